@@ -1,0 +1,9 @@
+package com.brasaria.chat;
+
+enum SDKState {
+	NullState,
+	InitState,
+	BeginState,
+	FinishState,
+	ErrState;
+}

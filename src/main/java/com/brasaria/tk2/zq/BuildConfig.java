@@ -1,0 +1,5 @@
+package com.brasaria.tk2.zq;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
