@@ -488,7 +488,7 @@ public class ChatMod {
 		{
 			this.playEndTime = -1;
 		}
-		String text = String.format("", t, v);
+		String text = String.format("%s,%s", t, v);
 		UnityPlayer.UnitySendMessage("PlatformSDK", "ChatCallback", text);
 	}
 	

@@ -12,4 +12,6 @@ public class GameKey {
 	public static String Baidu_cuid = "";
 	public static String Baidu_apiKey = "";
 	public static String Baidu_secretKey = "";
+	public static String Baidu_tokenUrl = "https://openapi.baidu.com/oauth/2.0/token";
+	public static String Baidu_speechUrl = "https://vop.baidu.com/server_api";
 }

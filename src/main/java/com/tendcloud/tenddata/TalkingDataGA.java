@@ -11,7 +11,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.Stack;
 import com.tendcloud.tenddata.game.aa;
 import com.tendcloud.tenddata.game.az;
 import com.tendcloud.tenddata.game.be;
@@ -82,7 +81,7 @@ public final class TalkingDataGA {
             while (iterator.hasNext()) {
                 String name = (String) iterator.next();
                 if (name.equalsIgnoreCase(key)) {
-                    Object val = bundle.get(key);
+                    Object val = bundle.get(name);
                     return String.valueOf(val);
                 }
             }
@@ -214,7 +213,7 @@ public final class TalkingDataGA {
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             String packageName = context.getPackageName();
             String processName = context.getPackageManager().getApplicationInfo(packageName, 0).processName;
-            List procList = Stack.getRunningAppProcesses();
+            List procList = activityManager.getRunningAppProcesses();
             if (procList != null) {
                 int pid = android.os.Process.myPid();
                 Iterator iterator = procList.iterator();
@@ -427,9 +426,8 @@ public final class TalkingDataGA {
 
     public static final void onKill() {
         try {
-            // This refuses only while init is in progress. If init never ran, br.b and bm.d still
-            // run.
-            if (!a() && g) {
+            // Like onEvent, this is refused unless the SDK is initialized or init is in progress.
+            if (!a() && !g) {
                 bp.c("TalkingDataGA.onKill()#SDK not initialized.");
             } else {
                 br.b();

@@ -82,10 +82,9 @@ public class MainActivity extends UnityPlayerActivity implements
 		editor = mySharedPreferences.edit();
 		InitSDK();
 
-		// The pattern ends with a space, so every "time" value in the logs carries a trailing
-		// space. SimpleDateFormat is not thread-safe, and this one instance is shared by every log
+		// SimpleDateFormat is not thread-safe, and this one instance is shared by every log
 		// method.
-		formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss ");
+		formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -1,0 +1,8 @@
+// Stand-in for TalkingData's internal class, written from TalkingDataGA's calls.
+package com.tendcloud.tenddata.game;
+
+public class be {
+    public static void a() {
+        bp.a("be.a# called");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for TalkingData's internal class, written from TalkingDataGA's calls.
+package com.tendcloud.tenddata.game;
+
+public class bm {
+    public static void a() {
+    }
+
+    public static void d() {
+    }
+}
