@@ -55,7 +55,7 @@ public class TalkingDataGATest {
         assertEquals("xyz", getAppId(app));
         assertEquals("game-xyz", getGameAppId(app));
         assertEquals("ch", getPartnerId(app));
-        assertEquals(Arrays.asList(100), handled());
+        assertEquals(List.of(100), handled());
         assertTrue(logged("be.a#"));
     }
 
@@ -74,8 +74,8 @@ public class TalkingDataGATest {
         setGlobalKV("gold", 10);
         setGlobalKV("vip", 1);
         removeGlobalKV("vip");
-        onEvent("buy", Collections.singletonMap("gold", 7));
-        assertEquals(Arrays.asList(100, 5), handled());
+        onEvent("buy", Map.of("gold", 7));
+        assertEquals(List.of(100, 5), handled());
         cb event = (cb) bv.b.get(1).obj;
         assertEquals("buy", event.c);
         assertEquals("{gold=7, level=3}", event.d.toString());
@@ -103,7 +103,7 @@ public class TalkingDataGATest {
         ctl.start().resume().pause();
         onResume(ctl.get());
         onPause(ctl.get());
-        assertEquals(Arrays.asList(100, 1, 1, 2), handled());
+        assertEquals(List.of(100, 1, 1, 2), handled());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class TalkingDataGATest {
         init(new ContextWrapper(app), "k", "ch");
         onPause(act);
         onPause(act);
-        assertEquals(Arrays.asList(100, 2), handled());
+        assertEquals(List.of(100, 2), handled());
     }
 
     @Test
@@ -151,6 +151,6 @@ public class TalkingDataGATest {
         assertTrue(logged("eventid:e1"));
         assertFalse(logged("eventid:__e2"));
         assertFalse(logged("eventid:e3"));
-        assertEquals(Arrays.asList(5, 5, 5), handled());
+        assertEquals(List.of(5, 5, 5), handled());
     }
 }
