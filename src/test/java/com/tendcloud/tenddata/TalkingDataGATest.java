@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import com.tendcloud.tenddata.game.*;
-import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -30,14 +29,15 @@ public class TalkingDataGATest {
         a = null;
         b = c = d = br.a = null;
         l.clear();
-        Field o = TalkingDataGA.class.getDeclaredField("o");
+        var o = TalkingDataGA.class.getDeclaredField("o");
         o.setAccessible(true);
         o.set(null, false);
         shadowOf(app).grantPermissions(NET);
+        handled(); // drains what a former test sent
         bv.b.clear();
     }
 
-    // Waits until TalkingDataGA's thread has handled all it was sent.
+    // Waits for TalkingDataGA's thread to handle all it was sent.
     private List<Integer> handled() {
         shadowOf(k.getLooper()).idle();
         return bv.b.stream().map(m -> m.what).toList();
