@@ -42,14 +42,19 @@ import stubs.server.StubServers;
 public class UnityHost {
     private Application app;
 
-    @Test
-    public void run() throws Exception {
+    /** The stand-in servers, Baidu's addresses pointed at them, and the speaker. */
+    public static void startDevicesAndServers() throws Exception {
         StubServers.start();
         GameKey.Baidu_tokenUrl = StubServers.URL + "baidu/token";
         GameKey.Baidu_speechUrl = StubServers.URL + "baidu/speech";
-        app = RuntimeEnvironment.getApplication();
         // The speaker: any downloaded recording plays, and ends at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+    }
+
+    @Test
+    public void run() throws Exception {
+        startDevicesAndServers();
+        app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, TankActivity.class.getName());
         Robolectric.buildActivity(TankActivity.class, launch).setup();

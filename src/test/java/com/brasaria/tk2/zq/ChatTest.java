@@ -23,7 +23,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.host.Microphone;
 
@@ -31,7 +30,6 @@ import stubs.host.Microphone;
 public class ChatTest extends UnityTestBase {
     @Before
     public void initChat() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
         main.InitChatKey("http://127.0.0.1:18765", "key", "secret", "chatlist", "chat", "cuid-1", "api", "apiSecret");
         await(() -> !ChatMod.getInst().isBdInitFail());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brasaria.chat.GameKey;
 import com.vas.vassdk.VasSDK;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.server.StubServers;
+import stubs.host.UnityHost;
 
 /** Starts the stand-in servers and MainActivity as the app does, and reads what Unity receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ public abstract class UnityTestBase {
 
     @Before
     public void startApp() throws Exception {
-        StubServers.start();
-        GameKey.Baidu_tokenUrl = StubServers.URL + "baidu/token";
-        GameKey.Baidu_speechUrl = StubServers.URL + "baidu/speech";
+        UnityHost.startDevicesAndServers();
         sdk.calls.clear();
         sdk.setPaid(false);
         if (startsMain()) {
