@@ -1,5 +1,6 @@
 // Stand-in for the Brasaria SDK server: login check, orders, gift codes, game logs and the
-// customer-service question page. Every answer is worked out from the request.
+// customer-service question page. Every answer is worked out from the request; each game log kept
+// is printed on a line.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,7 +35,11 @@ public class BrasariaServer implements HttpHandler {
                 case "login": login(in, out); break;
                 case "order": order(in, out); break;
                 case "gift": gift(in, out); break;
-                case "log": logs.add(new JSONObject(in)); out.put("code", 0).put("count", logs.size()); break;
+                case "log":
+                    logs.add(new JSONObject(in));
+                    System.out.println("BrasariaServer.log(" + in.get("code") + "," + in.get("name") + "," + in.get("info") + ")");
+                    out.put("code", 0).put("count", logs.size());
+                    break;
                 case "question":
                     StubServers.reply(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Questions</h1><p>Player "
                             + in.get("userId") + ", role " + in.get("roleId") + ", server " + in.get("serviceId") + "</p></body></html>");

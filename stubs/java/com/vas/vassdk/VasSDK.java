@@ -1,7 +1,8 @@
 // Stand-in for the PPTV channel SDK: sign-in and billing are not rebuilt. Login signs in this
 // install's guest account, switch account (function 107) signs in another guest, the user centre
 // (102) is only recorded, exit shows its own dialog and confirms it, and pay answers UNPAID unless
-// a test's own call to setPaid says otherwise. Every call is recorded in `calls`.
+// a test's own call to setPaid says otherwise. Every call is recorded in `calls`; a function call
+// and role info, which the game gets no answer to, are also printed on a line each.
 package com.vas.vassdk;
 
 import android.app.Activity;
@@ -71,6 +72,7 @@ public class VasSDK {
 
     public void callFunction(int function) {
         calls.add("callFunction " + function);
+        System.out.println("VasSDK.callFunction(" + function + ")");
         if (function == 107) {
             VasUserInfo user = signIn(true);
             ui.post(() -> switchAccountCallback.onSuccess(user));
@@ -105,6 +107,8 @@ public class VasSDK {
     public void setRoleInfo(Activity activity, VasRoleInfo role, boolean created) {
         this.role = role;
         calls.add(created ? "setRoleInfo created" : "setRoleInfo levelUp");
+        System.out.println("VasSDK.setRoleInfo(" + (created ? "created" : "levelUp") + ",server " + role.serverId + " "
+                + role.serverName + ",role " + role.roleId + " " + role.roleName + ",level " + role.roleLevel + ",vip " + role.vipLevel + ")");
     }
 
     public void setPaid(boolean paid) {

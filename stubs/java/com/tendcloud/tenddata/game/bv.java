@@ -12,7 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class bv {
-    // Copies of every message handled; nothing is sent to a server.
+    // Copies of every message handled, each printed on a line (what, then the event id and its
+    // parameters, or the activity); nothing is sent to a server.
     public static final List<Message> b = Collections.synchronizedList(new ArrayList<Message>());
     private static Handler h;
 
@@ -21,7 +22,15 @@ public class bv {
             h = new Handler(TalkingDataGA.k.getLooper()) {
                 public void handleMessage(Message msg) {
                     b.add(Message.obtain(msg));
-                    Log.d("TDGA", "bv# message " + msg.what);
+                    String line = "TalkingData.message(" + msg.what;
+                    if (msg.obj instanceof cb) {
+                        cb event = (cb) msg.obj;
+                        line += "," + event.c + (event.d == null ? "" : "," + event.d);
+                    } else if (msg.obj != null) {
+                        line += "," + msg.obj;
+                    }
+                    System.out.println(line + ")");
+                    Log.d("TDGA", "bv# " + line + ")");
                 }
             };
         }
