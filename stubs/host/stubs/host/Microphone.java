@@ -3,6 +3,7 @@
 // stereo), which no device does and which AudioRecord then refuses; this one answers whole
 // frames. Its Recorder makes the AMR file as a device's recorder does when it starts, even when
 // nothing is heard; what the microphone hears is added by the host ("say") or written by a test.
+// Like a device's, it records only once the file is made, and refuses to stop unless recording.
 package stubs.host;
 
 import android.media.AudioRecord;
@@ -28,12 +29,21 @@ public class Microphone {
         @Implementation
         @Override
         protected void start() {
-            super.start();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write("#!AMR\n".getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop() in state " + getState());
+            }
+            super.stop();
         }
     }
 }

@@ -66,7 +66,7 @@ public class ChatMod {
 	private int times = 0;
 	private String bdTranslateStr = "";
 	
-	static long playEndTime = 0;
+	static volatile long playEndTime = 0;
 	
 	public void initRootPath(String rootPath)
 	{
@@ -117,7 +117,7 @@ public class ChatMod {
 		}
 	}
 	//发送消息
-	public void sendMessage() {
+	public synchronized void sendMessage() {
 
 		times++;
 		ShowDebugInfo("sendMsg!!!!!+++++++++++++"+times);
@@ -190,7 +190,6 @@ public class ChatMod {
 	            permission = false;
 	        }
 	        audioRecord.stop();
-	        audioRecord.release();
 		} catch (Exception e)
 		{
 			permission = false;
@@ -198,6 +197,7 @@ public class ChatMod {
 		}
 		finally
 		{
+			audioRecord.release();
 			if (!permission) 
 			{
 				sendChat("chat_permission","request_permission=1");
@@ -263,17 +263,14 @@ public class ChatMod {
         	// 请求成功  
             InputStream inputStream = result.getObjectContent();  
             
-            try {
-            	//下载文件
-            	FileOutputStream fos = new FileOutputStream(downRecordFileName);
+            //下载文件
+            try (inputStream; FileOutputStream fos = new FileOutputStream(downRecordFileName)) {
             	byte[] buffer = new byte[1024];
             	int byteCount=0;
             	while((byteCount=inputStream.read(buffer))!=-1){
             		fos.write(buffer, 0, byteCount);
                 } 
 
-            	inputStream.close();
-            	fos.close();
             	//播放文件
             	startPlaying();
             	} 
@@ -422,11 +419,12 @@ public class ChatMod {
         {  
             try {  
                 mRecorder.stop();  
-                mRecorder.release();  
-                mRecorder = null;
             } catch (Exception e) {  
             	e.printStackTrace();  
             	ShowDebugInfo("===============clearRecorder ====Exception======");
+            } finally {
+                mRecorder.release();  
+                mRecorder = null;
             }  
         }
     }
@@ -476,8 +474,10 @@ public class ChatMod {
     				});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			updateAliState(SDKState.ErrState);
 		} catch (IOException e) {
 			e.printStackTrace();
+			updateAliState(SDKState.ErrState);
 		}
     }
     // 发消息到unity层;

@@ -135,7 +135,7 @@ public final class TalkingDataGA {
             if (TextUtils.isEmpty(appKey)) {
                 bp.c("TalkingDataGA.initSDK()#TDGA_APP_ID not found in AndroidManifest.xml!");
             } else {
-                init(context, appKey, channel == null ? "TalkingData" : channel);
+                init(context, appKey, TextUtils.isEmpty(channel) ? "TalkingData" : channel);
             }
         } catch (Throwable ex) {
             bp.c("TalkingDataGA.initSDK()#Failed to load meta-data");

@@ -2,10 +2,12 @@ package com.brasaria.tk2.zq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -16,6 +18,7 @@ import com.brasaria.chat.GameKey;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -23,10 +26,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import stubs.host.Microphone;
 
-@Config(shadows = Microphone.class)
+@Config(shadows = {Microphone.class, Microphone.Recorder.class})
 public class ChatTest extends UnityTestBase {
     @Before
     public void initChat() {
@@ -78,6 +82,19 @@ public class ChatTest extends UnityTestBase {
         }
         main.PlayVoice("cancelled");
         assertEquals("chat_start_voice,", awaitUnity("ChatCallback", 4));
+    }
+
+    @Test
+    public void recorderThatCouldNotStartIsReleased() throws Exception {
+        // The recording's path is taken by a folder, so the recorder can't start and can't stop.
+        assertTrue(new File(ChatMod.getInst().getVoiceRecordFileName(), "taken").mkdirs());
+        main.StartRecord("k");
+        assertEquals("chat_permission,request_permission=0", unity("ChatCallback").get(1));
+        Field field = ChatMod.class.getDeclaredField("mRecorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(ChatMod.getInst());
+        main.StopRecord("1");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
