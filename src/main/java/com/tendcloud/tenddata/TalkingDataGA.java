@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -43,11 +45,11 @@ public final class TalkingDataGA {
     public static final int PLATFORM_TYPE_UNITY = 2;
     public static Context a;
     public static String b;
-    static final String i_2 = "TDGA";
+    static final String TAG = "TDGA";
     public static int sPlatformType = 0;
     static final long j = 300000L;
-    private static final String m = "TDGA_APP_ID";
-    private static final String n = "TDGA_CHANNEL_ID";
+    private static final String APP_ID_KEY = "TDGA_APP_ID";
+    private static final String CHANNEL_ID_KEY = "TDGA_CHANNEL_ID";
     static Handler f;
     static String c;
     static String d;
@@ -55,7 +57,7 @@ public final class TalkingDataGA {
     public static AtomicBoolean sSDKInitialized = new AtomicBoolean(false);
     public static boolean g = false;
     static boolean h = false;
-    private static boolean o = false;
+    private static boolean lifecycleListenerRegistered = false;
     public static HandlerThread k = new HandlerThread("Controller Message Processing Thread");
     public static HandlerThread sPushMessage = new HandlerThread("Controller sPushMessage Processing Thread");
     /**
@@ -72,7 +74,7 @@ public final class TalkingDataGA {
     }
 
     // Looks up a meta-data value whose key matches ignoring case.
-    private static String a(Bundle bundle, String key) {
+    private static String getMetaDataValue(Bundle bundle, String key) {
         // Returns "" when the bundle is null or has no matching key.
         Iterator iterator;
         if (bundle != null) {
@@ -91,15 +93,16 @@ public final class TalkingDataGA {
     }
 
     /**
-     * Resume path with an explicit app key. An empty key stops here. When o is set, lifecycle
-     * callbacks already track activities, so nothing is done.
+     * Resume path with an explicit app key. An empty key stops here. When
+     * lifecycleListenerRegistered is set, lifecycle callbacks already track activities, so nothing
+     * is done.
      */
     protected static final void a(Activity activity, String appKey, String channelId) {
         if (TextUtils.isEmpty(appKey)) {
             bp.c("APP ID not allow empty. Please check it.");
         } else {
             try {
-                if (!o) {
+                if (!lifecycleListenerRegistered) {
                     // Init runs only if the SDK is not initialized and no init is in progress,
                     // since g is true only while init runs.
                     if (!a() && !g) {
@@ -108,8 +111,8 @@ public final class TalkingDataGA {
 
                     bp.b("TalkingDataGA.onResume# " + activity.getLocalClassName());
                     a(activity.getApplicationContext(), activity.getLocalClassName());
-                    if (!o) {
-                        b(activity);
+                    if (!lifecycleListenerRegistered) {
+                        registerActivityLifecycleListener(activity);
                     }
                 }
             } catch (Exception ex) {
@@ -121,15 +124,14 @@ public final class TalkingDataGA {
 
     protected static void a(Context context) {
         try {
-            // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled in.
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
-            String appKey = a(metaData, "TDGA_APP_ID");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String appKey = getMetaDataValue(metaData, APP_ID_KEY);
             // A channel from the bundled tdconfig.json asset takes precedence over the manifest
             // meta-data.
             String channel = aa.a(a, "tdconfig.json");
-            bp.b("TDGA", "Channel id from assets json is: " + channel);
+            bp.b(TAG, "Channel id from assets json is: " + channel);
             if (channel == null || channel.equals("")) {
-                channel = a(metaData, "TDGA_CHANNEL_ID");
+                channel = getMetaDataValue(metaData, CHANNEL_ID_KEY);
             }
 
             if (TextUtils.isEmpty(appKey)) {
@@ -147,11 +149,11 @@ public final class TalkingDataGA {
      * Message code 1 is the resume signal. The pause path sends 2.
      */
     public static final void a(Context context, String act) {
-        b(context, act, 1);
+        postActivityMessage(context, act, 1);
     }
 
     public static void a(Context context, String act, int what) {
-        b(context, act, what);
+        postActivityMessage(context, act, what);
     }
 
     public static boolean a() {
@@ -159,8 +161,8 @@ public final class TalkingDataGA {
     }
 
     // Uses lifecycle callbacks on API 14+, otherwise hooks ActivityManagerNative.
-    private static void b(Context context) {
-        if (aa.a(14)) {
+    private static void registerActivityLifecycleListener(Context context) {
+        if (aa.a(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             try {
                 Application application = null;
                 if (context instanceof Activity) {
@@ -169,48 +171,48 @@ public final class TalkingDataGA {
                     application = (Application) context;
                 }
 
-                if (application != null && !o) {
+                if (application != null && !lifecycleListenerRegistered) {
                     Class callbacksClass = Class.forName(bl.class.getCanonicalName());
                     Class callbacksInterface = Class.forName("android.app.Application$ActivityLifecycleCallbacks");
                     Method registerMethod = application.getClass().getMethod("registerActivityLifecycleCallbacks", new Class[]{callbacksInterface});
                     registerMethod.invoke(application, new Object[]{callbacksClass.newInstance()});
-                    o = true;
+                    lifecycleListenerRegistered = true;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (!o) {
+        } else if (!lifecycleListenerRegistered) {
             bu eventCallback = new bu();
 
             try {
                 Class managerNativeClass = Class.forName("android.app.ActivityManagerNative");
                 aa.a(managerNativeClass, eventCallback, "gDefault", "android.app.IActivityManager");
-                o = true;
+                lifecycleListenerRegistered = true;
             } catch (Throwable ex) {
-                Log.e("TDGA", "registerActivityLifecycleListener " + ex.getMessage());
+                Log.e(TAG, "registerActivityLifecycleListener " + ex.getMessage());
             }
         }
 
     }
 
     public static final void b(Context context, String act) {
-        b(context, act, 2);
+        postActivityMessage(context, act, 2);
     }
 
     /**
      * The application context is stored before posting, so whatever handles the message can read
      * it.
      */
-    private static final void b(Context context, String activity, int what) {
+    private static final void postActivityMessage(Context context, String activity, int what) {
         a = context.getApplicationContext();
         Handler handler = bv.a();
         handler.sendMessage(Message.obtain(handler, what, activity));
     }
 
     // True when running in the application's main process.
-    private static boolean c(Context context) {
+    private static boolean isMainProcess(Context context) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String packageName = context.getPackageName();
             String processName = context.getPackageManager().getApplicationInfo(packageName, 0).processName;
             List procList = activityManager.getRunningAppProcesses();
@@ -232,14 +234,14 @@ public final class TalkingDataGA {
     }
 
     public static String callNullMethod() {
-        Log.d("TDGA", "null method called");
+        Log.d(TAG, "null method called");
         return null;
     }
 
     /**
      * The push service is started by reflection. If the class is absent, the error is swallowed.
      */
-    private static void d(Context context) {
+    private static void startPushService(Context context) {
         try {
             Class pushManagerClass = Class.forName("com.gametalkingdata.push.PushManager");
             Method startMethod = pushManagerClass.getMethod("startPushService", new Class[]{Context.class});
@@ -326,7 +328,7 @@ public final class TalkingDataGA {
 
                 d = "game-" + b;
                 String channel = aa.a(a, "tdconfig.json");
-                bp.b("TDGA", "Channel id from assets json is: " + channel);
+                bp.b(TAG, "Channel id from assets json is: " + channel);
                 // An asset channel overrides the channelId argument.
                 c = channel == null || channel.equals("") ? channelId : channel;
                 bp.b("TalkingData Game Analytics Android_Native_SDK SDK Init:\nSDK version is3.2.5\nApp ID is :" + appKey + "\nChannel is :" + c);
@@ -340,12 +342,12 @@ public final class TalkingDataGA {
             az.a(context);
             TDGAAccount.a = TDGAAccount.a(a);
             // The remaining setup runs only in the main process.
-            h = c(context);
+            h = isMainProcess(context);
             if (h) {
-                b(context);
+                registerActivityLifecycleListener(context);
                 // setPushDisabled must be called before init to skip the push service.
                 if (!e) {
-                    d(a);
+                    startPushService(a);
                     be.a();
                 }
 
@@ -404,7 +406,7 @@ public final class TalkingDataGA {
     }
 
     public static void onEvent(String eventId) {
-        onEvent(eventId, (Map) null);
+        onEvent(eventId, null);
     }
 
     /**
@@ -441,18 +443,19 @@ public final class TalkingDataGA {
     }
 
     /**
-     * When lifecycle callbacks are registered (o), pause tracking is left to them.
+     * When lifecycle callbacks are registered (lifecycleListenerRegistered), pause tracking is left
+     * to them.
      */
     public static final void onPause(Activity activity) {
         try {
-            if (!o) {
+            if (!lifecycleListenerRegistered) {
                 if (!a() && !g) {
                     bp.c("TalkingDataGA.onPause()#SDK not initialized");
                 } else {
                     bp.b("TalkingDataGA.onResume# " + activity.getLocalClassName());
                     b(activity.getApplicationContext(), activity.getLocalClassName());
-                    if (!o) {
-                        b(activity);
+                    if (!lifecycleListenerRegistered) {
+                        registerActivityLifecycleListener(activity);
                     }
                 }
             }
@@ -464,8 +467,8 @@ public final class TalkingDataGA {
 
     public static final void onResume(Activity activity) {
         try {
-            // This returns early only when o and bl.a are both set.
-            if (o && bl.a) {
+            // This returns early only when lifecycleListenerRegistered and bl.a are both set.
+            if (lifecycleListenerRegistered && bl.a) {
                 return;
             }
 
@@ -476,8 +479,8 @@ public final class TalkingDataGA {
 
             bp.b("TalkingDataGA.onResume# " + activity.getLocalClassName());
             a(activity.getApplicationContext(), activity.getLocalClassName());
-            if (!o) {
-                b(activity);
+            if (!lifecycleListenerRegistered) {
+                registerActivityLifecycleListener(activity);
             }
         } catch (Exception ex) {
             bp.b("TalkingDataGA.onResume# " + ex.getMessage());

@@ -29,9 +29,9 @@ public class TalkingDataGATest {
         a = null;
         b = c = d = br.a = null;
         l.clear();
-        var o = TalkingDataGA.class.getDeclaredField("o");
-        o.setAccessible(true);
-        o.set(null, false);
+        var registered = TalkingDataGA.class.getDeclaredField("lifecycleListenerRegistered");
+        registered.setAccessible(true);
+        registered.set(null, false);
         shadowOf(app).grantPermissions(NET);
         handled(); // drains what a former test sent
         bv.b.clear();
