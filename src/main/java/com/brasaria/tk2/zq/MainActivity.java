@@ -118,7 +118,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void Brasaria_InitFail(int RequestCode) {
+	public void Brasaria_InitFail(int code) {
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void Brasaria_LoginFail(int RequestCode) {
+	public void Brasaria_LoginFail(int code) {
 		// The fail payload is empty; the request code is not passed to Unity.
 		UnityPlayer.UnitySendMessage("PlatformSDK", "LoginCallBackFail", "");
 	}
@@ -136,9 +136,9 @@ public class MainActivity extends UnityPlayerActivity implements
 	@Override
 	public void Brasaria_LoginSuccess(String accountId, String userInfo) {
 		try {
-			JSONObject adTrackJsonOnject = new JSONObject(userInfo);
-			Brasaria_UserId = adTrackJsonOnject.getString("id");
-			Brasaria_UserName = adTrackJsonOnject.getString("userName");
+			JSONObject userJson = new JSONObject(userInfo);
+			Brasaria_UserId = userJson.getString("id");
+			Brasaria_UserName = userJson.getString("userName");
 			Logs.i("info", "Brasaria_UserName == " + Brasaria_UserName
 					+ ", Brasaria_UserId == " + Brasaria_UserId);
 		} catch (JSONException e) {
@@ -152,7 +152,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void Brasaria_LogoutFail(int RequestCode) {
+	public void Brasaria_LogoutFail(int code) {
 
 	}
 
@@ -163,17 +163,17 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void Brasaria_SwitchingAccount(boolean bool, String accountId,
+	public void Brasaria_SwitchingAccount(boolean success, String accountId,
 			String userInfo) {
 		// When the flag is false, nothing is sent to Unity and the stored user id and name are
 		// left unchanged.
-		if (bool) {
+		if (success) {
 			Logs.i("info", "Brasaria_SwitchingAccount------"
 					+ ", userInfo == " + userInfo);
 			try {
-				JSONObject adTrackJsonOnject = new JSONObject(userInfo);
-				Brasaria_UserId = adTrackJsonOnject.getString("id");
-				Brasaria_UserName = adTrackJsonOnject.getString("userName");
+				JSONObject userJson = new JSONObject(userInfo);
+				Brasaria_UserId = userJson.getString("id");
+				Brasaria_UserName = userJson.getString("userName");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -193,7 +193,6 @@ public class MainActivity extends UnityPlayerActivity implements
 				// initialised before these getters are queried.
 				String enable = Brasaria_Entry.getInstance(activity)
 						.Brasaria_GetEnableInterface();
-				String json = enable;
 				String lenable, senable, uenable;
 				lenable = "";
 				senable = "";
@@ -202,10 +201,10 @@ public class MainActivity extends UnityPlayerActivity implements
 				// Any missing key throws before the later keys are read, so a flag read before the
 				// failure keeps its value and the rest stay empty.
 				try {
-					JSONObject adTrackJsonOnject = new JSONObject(json);
-					lenable = adTrackJsonOnject.getString("Logout");
-					senable = adTrackJsonOnject.getString("SwitchAccount");
-					uenable = adTrackJsonOnject.getString("UserCenter");
+					JSONObject enableJson = new JSONObject(enable);
+					lenable = enableJson.getString("Logout");
+					senable = enableJson.getString("SwitchAccount");
+					uenable = enableJson.getString("UserCenter");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -280,13 +279,13 @@ public class MainActivity extends UnityPlayerActivity implements
 						new Brasaria_GiftExchangeCallBack() {
 
 							@Override
-							public void Brasaria_Success(String arg0, String arg1) {
+							public void Brasaria_Success(String cdKey, String msg) {
 								UnityPlayer.UnitySendMessage("PlatformSDK",
 										"ExChangeCallBackSuc", "");
 							}
 
 							@Override
-							public void Brasaria_Fail(int arg0) {
+							public void Brasaria_Fail(int code) {
 								UnityPlayer.UnitySendMessage("PlatformSDK",
 										"ExChangeCallBackFail", "");
 							}
@@ -978,9 +977,7 @@ public class MainActivity extends UnityPlayerActivity implements
 		try {
 			Intent intent = new Intent();
 			 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			 Uri uri = null;
-			 uri = Uri.fromParts("package", getPackageName(), null);
-			 intent.setData(uri);
+			 intent.setData(Uri.fromParts("package", getPackageName(), null));
 			 startActivity(intent);
 
 		} catch (Exception e) {
