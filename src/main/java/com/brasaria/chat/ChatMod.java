@@ -151,10 +151,10 @@ public class ChatMod {
 		ShowDebugInfo("bdTranslateStr="+msg);
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
-			String strMag = jsonObject.getString("err_msg");
+			String errMsg = jsonObject.getString("err_msg");
 			
-			ShowDebugInfo(strMag);
-			if(strMag.contains("success."))
+			ShowDebugInfo(errMsg);
+			if(errMsg.contains("success."))
 			{
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
 				bdTranslateStr = jsonArray.get(0).toString();
@@ -252,7 +252,7 @@ public class ChatMod {
 	//按key下载并播放录音
 	public void playVoice(String strKey)
 	{
-		this.playEndTime = System.currentTimeMillis()+1000;//多加一秒
+		playEndTime = System.currentTimeMillis()+1000;//多加一秒
 		sendChat("chat_stop_voice","");
 		stopPlaying();
 		GetObjectRequest get = new GetObjectRequest(GameKey.ALi_BucketChatName, strKey);  
@@ -326,7 +326,6 @@ public class ChatMod {
     	    });
             
             new Thread(new Runnable() {
-    			@SuppressWarnings("static-access")
     			@Override
     			public void run() {
     				try {
@@ -339,7 +338,7 @@ public class ChatMod {
     							
     							return;
     						}
-    						Thread.currentThread().sleep(500);//毫秒  
+    						Thread.sleep(500);//毫秒  
     					 }
     				} catch (Exception e) {
 						e.printStackTrace();
@@ -481,14 +480,14 @@ public class ChatMod {
 		}
     }
     // 发消息到unity层;
-	public  void sendChat(String t, String v) 
+	public  void sendChat(String type, String value) 
 	{
-		ShowDebugInfo("sendChat  => "+t+"    "+v);
-		if (t == "chat_start_voice") 
+		ShowDebugInfo("sendChat  => "+type+"    "+value);
+		if (type == "chat_start_voice") 
 		{
-			this.playEndTime = -1;
+			playEndTime = -1;
 		}
-		String text = String.format("%s,%s", t, v);
+		String text = String.format("%s,%s", type, value);
 		UnityPlayer.UnitySendMessage("PlatformSDK", "ChatCallback", text);
 	}
 	
