@@ -22,8 +22,7 @@ public class ParcelableData implements Parcelable{
         public ParcelableData createFromParcel(Parcel source) {  
             // Nothing is written to the parcel, so every recreated instance gets whichever
             // activity was last passed to the constructor, held in the static field.
-            ParcelableData parce =new ParcelableData(activity);
-            return parce;  
+            return new ParcelableData(activity);
         }  
   
         public ParcelableData[] newArray(int size) {  

@@ -61,10 +61,10 @@ public class TankActivity extends Activity implements
 	@Override
 	public void Brasaria_InitSuccess() {
 		Intent intent = new Intent(this, MainActivity.class);
-		Bundle bundle1 = new Bundle();
+		Bundle bundle = new Bundle();
 		// MainActivity can read the parcelable under the "MyActivity" key.
-		bundle1.putParcelable("MyActivity", par);
-		intent.putExtras(bundle1);
+		bundle.putParcelable("MyActivity", par);
+		intent.putExtras(bundle);
 		startActivity(intent);
 		
 
