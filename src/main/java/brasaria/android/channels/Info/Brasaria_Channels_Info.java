@@ -2,8 +2,8 @@ package brasaria.android.channels.Info;
 
 /**
  * The getters always return fixed strings. They name
- * brasaria.android.channels.PPTV.Brasaria_PPTV_Charging, so renaming that class means editing both
- * the literals and the constants.
+ * brasaria.android.channels.PPTV.Brasaria_PPTV_Charging, so renaming that class means editing the
+ * constants.
  */
 public class Brasaria_Channels_Info 
 {
@@ -14,33 +14,15 @@ public class Brasaria_Channels_Info
 	
 	public String getPackageName()
 	{
-		String Value = "";
-		try
-		{
-			Value = "brasaria.android.channels.PPTV";
-		}
-		catch(Exception e){}	
-		return Value;
+		return PackageName;
 	}
 	public String getClassName()
 	{
-		String Value = "";
-		try
-		{
-			Value = "Brasaria_PPTV_Charging";
-		}
-		catch(Exception e){}
-		return Value;
+		return ClassName;
 	}
 	public String getChannelsVer()
 	{
-		String Value = "";
-		try
-		{
-			Value = CHANNELS_VER;
-		}
-		catch(Exception e){}
-		return Value;
+		return CHANNELS_VER;
 	}	
 	
 	
