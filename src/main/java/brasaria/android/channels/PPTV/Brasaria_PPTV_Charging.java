@@ -46,7 +46,7 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
 				
 			}			
 			@Override
-			public void onFailed(String arg0, String arg1)
+			public void onFailed(String code, String msg)
 			{	
 				
 			}
@@ -73,13 +73,13 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
 	@Override
 	public boolean Pay() 
 	{
-		VasRoleInfo build = new VasRoleInfo();
-   		build.setServerId(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerId());
-   		build.setRoleId(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleId());
-   		build.setRoleLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
-   		build.setVipLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
-   		build.setGameBalance("");
-   		build.setPartyName("");
+		VasRoleInfo roleInfo = new VasRoleInfo();
+   		roleInfo.setServerId(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerId());
+   		roleInfo.setRoleId(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleId());
+   		roleInfo.setRoleLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
+   		roleInfo.setVipLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
+   		roleInfo.setGameBalance("");
+   		roleInfo.setPartyName("");
    		
    		VasOrderInfo orderInfo = new VasOrderInfo();
    		orderInfo.setCpOrderId(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId());// 订单号
@@ -94,7 +94,7 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
    		orderInfo.setGoodsDesc(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropDes());// 商品描述
    		// The extras carry the same order id that is sent as the cp order id.
    		orderInfo.setExtrasParams(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId());// 附加参数
-   		VasSDK.getInstance().pay(orderInfo, build);
+   		VasSDK.getInstance().pay(orderInfo, roleInfo);
 		// Returns true once the order is handed to the SDK. The real outcome arrives later through
 		// mVasPayCallback.
 		return true;
@@ -196,25 +196,25 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
 		Logs.i("info", Log_Tag+" sendRoleInfo, type == "+type+", serverid == "+
 				serverid+", rolename == "+rolename+", roleid == "+roleid);
 
-		VasRoleInfo build = new VasRoleInfo();
+		VasRoleInfo roleInfo = new VasRoleInfo();
    		// Role fields come from mGameInfo. The method parameters are only logged.
-   		build.setServerId(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerId());
-   		build.setServerName(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerName());
-   		build.setRoleName(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleName());
-   		build.setRoleId(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleId());
-   		build.setRoleLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
-   		build.setVipLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
-   		build.setGameBalance("");
-   		build.setPartyName("");    
+   		roleInfo.setServerId(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerId());
+   		roleInfo.setServerName(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerName());
+   		roleInfo.setRoleName(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleName());
+   		roleInfo.setRoleId(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleId());
+   		roleInfo.setRoleLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
+   		roleInfo.setVipLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
+   		roleInfo.setGameBalance("");
+   		roleInfo.setPartyName("");    
    		
 		// type 1: role created, type 2: role level up
 		if(type == 1)
 		{
-			VasSDK.getInstance().setRoleInfo(Brasaria_Entry_Model.mActivity, build, true);
+			VasSDK.getInstance().setRoleInfo(Brasaria_Entry_Model.mActivity, roleInfo, true);
 		}
 		else if(type == 2)
 		{
-			VasSDK.getInstance().setRoleInfo(Brasaria_Entry_Model.mActivity, build, false);
+			VasSDK.getInstance().setRoleInfo(Brasaria_Entry_Model.mActivity, roleInfo, false);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
         	Brasaria_Statics.loginCheck(userPlatformId);
         }        
         @Override
-        public void onFailed(String arg0, String arg1) 
+        public void onFailed(String code, String msg) 
         {
         	// Failure and cancel are reported with different codes.
         	Brasaria_Statics.LoginFail(10);
@@ -350,10 +350,10 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
         	Brasaria_Statics.LogoutSuccess();
         }        
         @Override
-        public void onFailed(String arg0, String arg1) 
+        public void onFailed(String code, String msg) 
         {
         	// A logout failure is only logged, so the game gets no callback for it.
-        	Logs.i("info", Log_Tag+" mVasPayCallback onCancel arg0 = "+arg0);
+        	Logs.i("info", Log_Tag+" mVasPayCallback onCancel code = "+code);
         }
     };
     
@@ -365,7 +365,7 @@ public class Brasaria_PPTV_Charging extends Brasaria_Base_Charging
         }        
         // An exit failure is ignored.
         @Override
-        public void onFailed(String arg0, String arg1) 
+        public void onFailed(String code, String msg) 
         {
         }
     };
